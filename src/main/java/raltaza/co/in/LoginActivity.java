@@ -134,7 +134,7 @@ public class LoginActivity extends AppCompatActivity {
             dialog.setCancelable(false);
         }
 
-        String url = "http://203.0.113.10:1000/SchoolWeb.asmx/GetLogInfo?LogType=Student&" +
+        String url = Utilities.SERVER_URL + "/SchoolWeb.asmx/GetLogInfo?LogType=Student&" +
                 "UID="+Uri.encode(username)+"&PWD="+Uri.encode(password)+"&LogSession=2018-2019&vDeviceToken=sdfsdfsd";
 
         // The password is masked in the log output.
@@ -182,6 +182,11 @@ public class LoginActivity extends AppCompatActivity {
             InputStream in_s = new ByteArrayInputStream(reponseData.getBytes(StandardCharsets.UTF_8));
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(in_s, null);
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
+                if ("ID".equals(parser.getName())) {
+                    Utilities.SaveStringPreferences(this, "ID", parser.nextText());
+                }
+            }
 
             String ID = Utilities.loadStringPreference(this, "ID");
 
