@@ -16,7 +16,6 @@ public class SchoolWeb {
     static final Map<String, String> STUDENTS = new HashMap<>();
     static {
         STUDENTS.put("asha:asha@123", "101");
-        STUDENTS.put("ravi:ravi@123", "102");
     }
 
     public static HttpServer start(int port) throws IOException {

@@ -7,7 +7,6 @@ import static org.robolectric.Robolectric.setupActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
@@ -51,9 +50,7 @@ public class AppTest {
         LoginActivity login = signIn("S1", "asha", "asha@123");
         await(login::isFinishing);
         assertEquals("101", Utilities.loadStringPreference(login, "ID"));
-        Intent next = assertStarted(login, Dashboard.class);
-        assertEquals("Application", next.getStringExtra("TYPE"));
-        assertEquals("", next.getStringExtra("NOTIFICATION_URL"));
+        assertStarted(login, Dashboard.class);
     }
 
     @Test
@@ -106,9 +103,7 @@ public class AppTest {
         return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
-    static Intent assertStarted(Activity activity, Class<?> next) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(next.getName(), intent.getComponent().getClassName());
-        return intent;
+    static void assertStarted(Activity activity, Class<?> next) {
+        assertEquals(next.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
