@@ -1,5 +1,5 @@
 /* Stand-in for the school's server: GetLogInfo answers the ID of a known student, else 0;
- * / serves a small dashboard page. Run alone: java stubs/schoolweb/SchoolWeb.java PORT */
+ * / serves a small dashboard page. */
 package schoolweb;
 
 import com.sun.net.httpserver.HttpExchange;
