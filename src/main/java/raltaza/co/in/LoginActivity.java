@@ -182,6 +182,7 @@ public class LoginActivity extends AppCompatActivity {
             InputStream in_s = new ByteArrayInputStream(reponseData.getBytes(StandardCharsets.UTF_8));
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(in_s, null);
+            Utilities.SaveStringPreferences(this, "ID", "0");
             while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 if ("ID".equals(parser.getName())) {
                     Utilities.SaveStringPreferences(this, "ID", parser.nextText());

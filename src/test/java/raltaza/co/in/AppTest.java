@@ -54,7 +54,12 @@ public class AppTest {
     }
 
     @Test
-    public void wrongPasswordIsRefused() throws Exception {
+    public void wrongPasswordOrAnswerWithoutIdIsRefused() throws Exception {
+        String server = Utilities.SERVER_URL;
+        Utilities.SERVER_URL += "/page"; // the page holds no ID
+        signIn("S1", "asha", "asha@123");
+        Utilities.SERVER_URL = server;
+        await(() -> "Invalid Login Credentials !!".equals(dialogMessage()));
         LoginActivity login = signIn("S1", "asha", "wrong");
         await(() -> "Invalid Login Credentials !!".equals(dialogMessage()));
         assertNull(shadowOf(login).getNextStartedActivity());
