@@ -11,7 +11,7 @@ public class WebAppInterface {
 
     /** Instantiate the interface and set the context */
     WebAppInterface(Context c) {
-        db = new DatabaseHelper(mContext);
+        db = new DatabaseHelper(c);
         mContext = c;
     }
 
