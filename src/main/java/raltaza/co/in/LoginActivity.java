@@ -52,6 +52,7 @@ public class LoginActivity extends AppCompatActivity {
     String ADM = "";
 
     private ProgressDialog dialog;
+    private static RequestQueue queue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -141,7 +142,6 @@ public class LoginActivity extends AppCompatActivity {
         Log.e("HomeScreen.java", "url :- " + url.replace("&PWD=" + Uri.encode(password), "&PWD=****"));
 
 
-        RequestQueue queue;
         StringRequest postRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override
@@ -170,7 +170,7 @@ public class LoginActivity extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         postRequest.setRetryPolicy(policy);
 
-        queue = Volley.newRequestQueue(LoginActivity.this);
+        if (queue == null) queue = Volley.newRequestQueue(LoginActivity.this);
         queue.add(postRequest);
     }
 
