@@ -61,9 +61,9 @@ public class LoginActivity extends AppCompatActivity {
         dialog = new ProgressDialog(this);
 
         // Set up the login form.
-        mEmailView = (EditText) findViewById(R.id.email);
+        mEmailView = findViewById(R.id.email);
         mSchoolCode = findViewById(R.id.SchoolCode);
-        mPasswordView = (EditText) findViewById(R.id.password);
+        mPasswordView = findViewById(R.id.password);
         mPasswordView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
@@ -76,7 +76,7 @@ public class LoginActivity extends AppCompatActivity {
         });
 
         // Set up the submit button click handler
-        Button mEmailSignInButton = (Button) findViewById(R.id.email_sign_in_button);
+        Button mEmailSignInButton = findViewById(R.id.email_sign_in_button);
         mEmailSignInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -207,7 +207,7 @@ public class LoginActivity extends AppCompatActivity {
                 finish();
             }
 
-        } catch (org.xmlpull.v1.XmlPullParserException e) {
+        } catch (XmlPullParserException e) {
             Utilities.SaveBooleanPreferences(this, "LOGGED_IN", false);
             e.printStackTrace();
         } catch (Exception e) {
