@@ -91,7 +91,7 @@ public class LoginActivity extends AppCompatActivity {
         mEmailView.setError(null);
         mPasswordView.setError(null);
 
-        String email = mSchoolCode.getText().toString();
+        String schoolCode = mSchoolCode.getText().toString();
         String user = mEmailView.getText().toString();
         String password = mPasswordView.getText().toString();
 
@@ -99,7 +99,7 @@ public class LoginActivity extends AppCompatActivity {
         View focusView = null;
         String message = "";
 
-        if (email.equals("")) {
+        if (schoolCode.equals("")) {
             message = "Please Enter School Code";
             focusView = mSchoolCode;
             cancel = true;
@@ -142,7 +142,7 @@ public class LoginActivity extends AppCompatActivity {
         Log.e("HomeScreen.java", "url :- " + url.replace("&PWD=" + Uri.encode(password), "&PWD=****"));
 
 
-        StringRequest postRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -168,18 +168,18 @@ public class LoginActivity extends AppCompatActivity {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 5,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        postRequest.setRetryPolicy(policy);
+        request.setRetryPolicy(policy);
 
         if (queue == null) queue = Volley.newRequestQueue(LoginActivity.this);
-        queue.add(postRequest);
+        queue.add(request);
     }
 
-    private void XMLParsing(String reponseData) {
+    private void XMLParsing(String responseData) {
 
         try {
             pullParserFactory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = pullParserFactory.newPullParser();
-            InputStream in_s = new ByteArrayInputStream(reponseData.getBytes(StandardCharsets.UTF_8));
+            InputStream in_s = new ByteArrayInputStream(responseData.getBytes(StandardCharsets.UTF_8));
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(in_s, null);
             Utilities.SaveStringPreferences(this, "ID", "0");

@@ -17,9 +17,9 @@ public class WebAppInterface {
 
     /** Store the provided string and open the dashboard */
     @JavascriptInterface
-    public String retest(String toast) {
+    public String retest(String value) {
         DatabaseHelper db = new DatabaseHelper(mContext);
-        db.InsertData(toast);
+        db.InsertData(value);
 
 
         Intent intent = new Intent(mContext, Dashboard.class);
