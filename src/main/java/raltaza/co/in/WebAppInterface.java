@@ -18,7 +18,6 @@ public class WebAppInterface {
     /** Store the provided string and open the dashboard */
     @JavascriptInterface
     public String retest(String value) {
-        DatabaseHelper db = new DatabaseHelper(mContext);
         db.InsertData(value);
 
 
